@@ -15,6 +15,9 @@ private HungryBlocks_N240_320 midlet;
 int screenWidth,screenHeight;
 private boolean paused=false;
 boolean active=true;
+boolean soundOn=true;
+// Read by the menu: a game has been started, and the last one was left from its game-over panel
+int gameStarted, gameOver;
 int score=0,level=0,speed=0;
 Random random;
 
@@ -100,7 +103,7 @@ GameView(HungryBlocks_N240_320 midlet)
     TextUtil.init();
    
     
-    new Music();
+    midlet.music=new Music();
     random=new Random();
     this.midlet=midlet;
     screenWidth=240;
@@ -929,7 +932,7 @@ public final void showNotify(){
                 if(!gameEnded)gameEnded=true;
             }
             
-            if(!gameEnded && midlet.settings.soundOn)
+            if(!gameEnded && soundOn)
             {
                  try{
                 midlet.music.start();
@@ -1134,6 +1137,7 @@ switch(getGameAction(keyCode))
                     overPhase=0;
                     overSlideX=screenWidth;
                     overY=screenHeight/2-60;
+                    gameOver=1;
                         GameView self = this;
                         System.out.println("RMS.varbestscore=> "+HighScores.bestScore);
                         if(HighScores.bestScore<score){
@@ -1142,15 +1146,15 @@ switch(getGameAction(keyCode))
                             }
 
                         self.speed=1;
-                        self.midlet.menu.itemIndex= 0;
+                        self.midlet.menu.selection= 0;
                         HighScores.loadScores(HighScores.scoreSlot,HighScores.topScores);
                       // If the score is no higher than any of the five saved top scores, the flow
                       // goes to the "wannacompete" menu. Otherwise it opens the results screen.
                       if(self.score<= HighScores.topScores[0] && self.score<= HighScores.topScores[1] && self.score <= HighScores.topScores[2] && self.score<= HighScores.topScores[3] && self.score<= HighScores.topScores[4])
                         {
-                            self.midlet.menu.itemIndex=0;
-                        self.midlet.menu.screenIndex=0;
-                        self.midlet.menu.screenName="wannacompete";
+                            self.midlet.menu.selection=0;
+                        self.midlet.menu.scrollOffset=0;
+                        self.midlet.menu.state="wannacompete";
                             self.midlet.display.setCurrent(self.midlet.menu);
 
                         }
@@ -1178,8 +1182,8 @@ switch(getGameAction(keyCode))
                         if(!paused)
                         {
                           
-                            midlet.menu.screenIndex=0;
-                            midlet.menu.screenName="submenu";
+                            midlet.menu.scrollOffset=0;
+                            midlet.menu.state="submenu";
                             midlet.display.setCurrent(midlet.menu);
                     
                         }

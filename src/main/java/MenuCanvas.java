@@ -229,7 +229,7 @@ public final class MenuCanvas extends Canvas implements Runnable {
 
 			if (game.gameCanvas.soundOn == true) {
 				try {
-					game.soundPlayer.start();
+					game.music.start();
 				} catch (Exception e) {
 					System.out.println("snd start exception in intro");
 				}
@@ -238,7 +238,7 @@ public final class MenuCanvas extends Canvas implements Runnable {
 		} else if (state.equals("submenu")) {
 
 			try {
-				game.soundPlayer.stop();
+				game.music.stop();
 			} catch (Exception e) {
 				System.out.println("snd stop exception in game");
 			}
@@ -256,7 +256,7 @@ public final class MenuCanvas extends Canvas implements Runnable {
 			}
 		} else if (state.equals("menu")) {
 			try {
-				game.soundPlayer.stop();
+				game.music.stop();
 			} catch (Exception e) {
 				System.out.println("snd stop exception in intro");
 			}
@@ -407,15 +407,15 @@ public final class MenuCanvas extends Canvas implements Runnable {
 			g.drawImage(selectedButtons[3], width / 2, 110,
 					g.HCENTER | g.TOP);
 			// The shared score arrays are sorted before every paint of this screen.
-			ScoreTable.sort(ScoreTable.names, ScoreTable.scores);
+			HighScores.sort(HighScores.names, HighScores.topScores);
 
 			// Every entry except the last one is drawn, 15 pixels apart from y = 135.
-			for (int j = 0; j < ScoreTable.scores.length - 1; j++) {
+			for (int j = 0; j < HighScores.topScores.length - 1; j++) {
 
-				TextUtil.drawText(g, "" + ScoreTable.names[j], 90, j * 15 + 135, Graphics.TOP
+				TextUtil.drawText(g, "" + HighScores.names[j], 90, j * 15 + 135, Graphics.TOP
 						| Graphics.LEFT, 0, TextUtil.mainFont);
 
-				TextUtil.drawText(g, "" + ScoreTable.scores[j], 150, j * 15 + 135, Graphics.TOP
+				TextUtil.drawText(g, "" + HighScores.topScores[j], 150, j * 15 + 135, Graphics.TOP
 						| Graphics.LEFT, 0, TextUtil.mainFont);
 				g.setClip(0, 0, width, height);
 			}
@@ -620,11 +620,11 @@ public final class MenuCanvas extends Canvas implements Runnable {
 						} else if (game.gameCanvas.gameOver == 1) {
 							// Restart from game over: reposition the start point and clear the
 							// score before showing the game canvas again.
-							game.gameCanvas.finished = false;
-							game.gameCanvas.counter = 0;
-							game.gameCanvas.startX = width;
-							game.gameCanvas.startY = (height / 2) - 60;
-							game.gameCanvas.reset();
+							game.gameCanvas.gameEnded = false;
+							game.gameCanvas.overPhase = 0;
+							game.gameCanvas.overSlideX = width;
+							game.gameCanvas.overY = (height / 2) - 60;
+							game.gameCanvas.resetGame();
 							game.gameCanvas.score = 0;
 							game.gameCanvas.gameOver = 0;
 							game.display.setCurrent(game.gameCanvas);
@@ -659,11 +659,11 @@ public final class MenuCanvas extends Canvas implements Runnable {
 				if (selection == 0) {
 					game.display.setCurrent(game.gameCanvas);
 				} else if (selection == 1) {
-					game.gameCanvas.finished = false;
-					game.gameCanvas.counter = 0;
-					game.gameCanvas.startX = width;
-					game.gameCanvas.startY = (height / 2) - 60;
-					game.gameCanvas.reset();
+					game.gameCanvas.gameEnded = false;
+					game.gameCanvas.overPhase = 0;
+					game.gameCanvas.overSlideX = width;
+					game.gameCanvas.overY = (height / 2) - 60;
+					game.gameCanvas.resetGame();
 					game.gameCanvas.score = 0;
 					game.gameCanvas.gameOver = 0;
 					game.display.setCurrent(game.gameCanvas);
@@ -832,7 +832,7 @@ public final class MenuCanvas extends Canvas implements Runnable {
 							if (game.gameCanvas.gameOver == 0) {
 								game.display.setCurrent(game.gameCanvas);
 							} else if (game.gameCanvas.gameOver == 1) {
-								game.gameCanvas.reset();
+								game.gameCanvas.resetGame();
 								game.gameCanvas.score = 0;
 								game.gameCanvas.gameOver = 0;
 								game.display.setCurrent(game.gameCanvas);
@@ -866,7 +866,7 @@ public final class MenuCanvas extends Canvas implements Runnable {
 					if (selection == 0) {
 						game.display.setCurrent(game.gameCanvas);
 					} else if (selection == 1) {
-						game.gameCanvas.reset();
+						game.gameCanvas.resetGame();
 						game.gameCanvas.score = 0;
 						game.gameCanvas.gameOver = 0;
 						game.display.setCurrent(game.gameCanvas);

@@ -1,0 +1,23 @@
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+public final class TextUtil {
+
+	static Font mainFont;
+
+	static Font altFont;
+
+	static Font font;
+
+	static void init() {
+		mainFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+		altFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+		font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
+	}
+
+	static void drawText(Graphics g, String text, int x, int y, int anchor, int color, Font font) {
+		g.setColor(color);
+		g.setFont(font);
+		g.drawString(text, x, y, anchor);
+	}
+}
