@@ -9,18 +9,16 @@ final class CompeteScreen extends TextBox implements CommandListener {
 
 	private HungryBlocks_N240_320 game;
 
-	private Command okCommand = new Command("OK", Command.OK, 1);
-
 	CompeteScreen(HungryBlocks_N240_320 game) {
 		super("Your name", "", 12, TextField.ANY);
 		this.game = game;
-		addCommand(okCommand);
+		addCommand(new Command("OK", Command.OK, 1));
 		addCommand(new Command("Back", Command.BACK, 1));
 		setCommandListener(this);
 	}
 
 	public void commandAction(Command c, Displayable d) {
-		if (c == okCommand) {
+		if (c.getCommandType() == Command.OK) {
 			game.playerName = getString();
 			game.menu.state = "setcountry";
 		} else {

@@ -1116,6 +1116,17 @@ switch(getGameAction(keyCode))
 
                 switch(keyCode)
                     {
+        // Digit keys move as the arrows do on devices that give them no game action: the
+        // direction codes are the keypad digits themselves.
+        case KEY_NUM2:
+        case KEY_NUM4:
+        case KEY_NUM6:
+        case KEY_NUM8:
+                            if(!spawnStopped){
+                                pendingDirection=(byte)(keyCode-KEY_NUM0);
+                                direction=pendingDirection;
+                                }
+                            break;
         // These codes act as the right soft key, toggling pause during play. On the game-over
         // screen they instead save the best score and choose the next screen.
         case -7:
