@@ -10,26 +10,39 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 
 /**
- * The global scorecard: fetches the list from the score server, named by the app property
- * Score-Server-URL, on a thread of its own and shows it, or the error.
+ * The global scorecard: asks the score server, named by the app property Score-Server-URL, on a
+ * thread of its own and shows its answer, or the error. Back returns to the menu.
  */
-final class GlobalScoreScreen extends Form implements CommandListener, Runnable {
+class GlobalScoreScreen extends Form implements CommandListener, Runnable {
 
-	private HungryBlocks_N240_320 game;
+	HungryBlocks_N240_320 game;
 
 	GlobalScoreScreen(HungryBlocks_N240_320 game) {
-		super("Global Score");
+		this(game, "Global Score");
+		init();
+	}
+
+	GlobalScoreScreen(HungryBlocks_N240_320 game, String title) {
+		super(title);
 		this.game = game;
-		append("Connecting...");
 		addCommand(new Command("Back", Command.BACK, 1));
 		setCommandListener(this);
+	}
+
+	void init() {
+		append("Connecting...");
 		new Thread(this).start();
+	}
+
+	/** The server's answer as shown. */
+	String answer() throws IOException {
+		return fetch("/scores");
 	}
 
 	public void run() {
 		String answer;
 		try {
-			answer = fetch(game.getAppProperty("Score-Server-URL") + "/scores");
+			answer = answer();
 		} catch (Exception e) {
 			answer = "Error: " + e;
 		}
@@ -42,9 +55,9 @@ final class GlobalScoreScreen extends Form implements CommandListener, Runnable 
 		game.display.setCurrent(game.menu);
 	}
 
-	/** Returns the body of an HTTP GET, or throws when the server can't be reached or refuses. */
-	static String fetch(String url) throws IOException {
-		HttpConnection connection = (HttpConnection) Connector.open(url);
+	/** Returns the body of an HTTP GET of a path on the score server; throws when it can't. */
+	String fetch(String path) throws IOException {
+		HttpConnection connection = (HttpConnection) Connector.open(game.getAppProperty("Score-Server-URL") + path);
 		try {
 			if (connection.getResponseCode() != HttpConnection.HTTP_OK)
 				throw new IOException("server answered " + connection.getResponseCode());

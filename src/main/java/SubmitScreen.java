@@ -1,44 +1,16 @@
 import java.io.IOException;
 
-import javax.microedition.lcdui.Command;
-import javax.microedition.lcdui.CommandListener;
-import javax.microedition.lcdui.Displayable;
-import javax.microedition.lcdui.Form;
-
 /** Sends the player's name, country and score to the score server and shows the place taken. */
-final class SubmitScreen extends Form implements CommandListener, Runnable {
-
-	private HungryBlocks_N240_320 game;
+final class SubmitScreen extends GlobalScoreScreen {
 
 	SubmitScreen(HungryBlocks_N240_320 game) {
-		super("Submit Score");
-		this.game = game;
-		addCommand(new Command("Back", Command.BACK, 1));
-		setCommandListener(this);
+		super(game, "Submit Score");
 	}
 
-	void init() {
-		append("Sending...");
-		new Thread(this).start();
-	}
-
-	public void run() {
+	String answer() throws IOException {
 		int score = game.gameCanvas.score;
-		String answer;
-		try {
-			answer = "Your score " + score + " took place "
-					+ GlobalScoreScreen.fetch(game.getAppProperty("Score-Server-URL") + "/submit?name="
-							+ encode(game.playerName) + "&country=" + encode(game.country) + "&score=" + score);
-		} catch (Exception e) {
-			answer = "Error: " + e;
-		}
-		deleteAll();
-		append(answer);
-	}
-
-	public void commandAction(Command c, Displayable d) {
-		game.menu.state = "menu";
-		game.display.setCurrent(game.menu);
+		return "Your score " + score + " took place "
+				+ fetch("/submit?name=" + encode(game.playerName) + "&country=" + encode(game.country) + "&score=" + score);
 	}
 
 	/** URL-encodes text as UTF-8: letters and digits stay, every other byte becomes %XX. */
