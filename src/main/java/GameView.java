@@ -1085,7 +1085,7 @@ public final void keyReleased(int keyCode)
 public final void keyPressed(int keyCode)
 {
 
-// Game-action keys are fully handled here; only other keys fall through to the soft-key handling
+// Game-action keys are fully handled here; only other keys fall through to the raw key codes below
 switch(getGameAction(keyCode))
     {
                     // Direction keys are ignored after a poison hit so that the player cannot move
