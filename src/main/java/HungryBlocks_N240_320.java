@@ -30,7 +30,7 @@ public final class HungryBlocks_N240_320 extends MIDlet implements Runnable {
 
 	ResultsScreen resultsScreen;
 
-	private boolean running;
+	private volatile boolean running;
 
 	public void startApp() {
 		if (display != null)
