@@ -18,6 +18,8 @@ public final class TextUtil {
 	static void drawText(Graphics g, String text, int x, int y, int anchor, int color, Font font) {
 		g.setColor(color);
 		g.setFont(font);
-		g.drawString(text, x, y, anchor);
+		// The callers give TOP | LEFT for text centred on x, and 0 for text that starts at x.
+		g.drawString(text, x, y, anchor == 0 ? Graphics.TOP | Graphics.LEFT
+				: Graphics.TOP | Graphics.HCENTER);
 	}
 }

@@ -217,6 +217,35 @@ public class HungryBlocksTest {
 		onEventThread(() -> game.menu.keyReleased(UP));
 	}
 
+	/** Leftmost and rightmost x of the black text painted between rows top and bottom. */
+	static int[] textSpan(int top, int bottom) throws Exception {
+		Image image = Image.createImage(240, 320);
+		int[] pixels = new int[240 * 320];
+		onEventThread(() -> game.menu.paint(image.getGraphics()));
+		image.getRGB(pixels, 0, 240, 0, 0, 240, 320);
+		int[] span = { 240, -1 };
+		for (int y = top; y < bottom; y++)
+			for (int x = 0; x < 240; x++)
+				if ((pixels[y * 240 + x] & 0xFFFFFF) == 0) {
+					span[0] = Math.min(span[0], x);
+					span[1] = Math.max(span[1], x);
+				}
+		return span;
+	}
+
+	@Test
+	public void textIsCentredOnItsXUnlessItsAnchorIsZero() throws Exception {
+		showMenu("menu", 1);
+		press(FIRE);
+		int[] lines = textSpan(130, 200);
+		assertTrue(lines[0] > 0 && lines[1] < 239);
+		assertEquals(120, (lines[0] + lines[1]) / 2, 3);
+		assertTrue(textSpan(300, 320)[1] < 239);
+		showMenu("wannacompete", 0);
+		int[] yes = textSpan(300, 320);
+		assertTrue(yes[0] >= 5 && yes[0] < 10);
+	}
+
 	static int soundButtonColour() throws Exception {
 		Image image = Image.createImage(240, 320);
 		int[] pixel = new int[1];
