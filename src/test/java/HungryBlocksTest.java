@@ -217,12 +217,18 @@ public class HungryBlocksTest {
 		onEventThread(() -> game.menu.keyReleased(UP));
 	}
 
-	/** Leftmost and rightmost x of the black text painted between rows top and bottom. */
-	static int[] textSpan(int top, int bottom) throws Exception {
+	/** The menu canvas painted once, as 240 x 320 pixels row by row. */
+	static int[] paintMenu() throws Exception {
 		Image image = Image.createImage(240, 320);
 		int[] pixels = new int[240 * 320];
 		onEventThread(() -> game.menu.paint(image.getGraphics()));
 		image.getRGB(pixels, 0, 240, 0, 0, 240, 320);
+		return pixels;
+	}
+
+	/** Leftmost and rightmost x of the black text painted between rows top and bottom. */
+	static int[] textSpan(int top, int bottom) throws Exception {
+		int[] pixels = paintMenu();
 		int[] span = { 240, -1 };
 		for (int y = top; y < bottom; y++)
 			for (int x = 0; x < 240; x++)
@@ -247,11 +253,7 @@ public class HungryBlocksTest {
 	}
 
 	static int soundButtonColour() throws Exception {
-		Image image = Image.createImage(240, 320);
-		int[] pixel = new int[1];
-		onEventThread(() -> game.menu.paint(image.getGraphics()));
-		image.getRGB(pixel, 0, 1, 120, 165, 1, 1);
-		return pixel[0];
+		return paintMenu()[165 * 240 + 120];
 	}
 
 	@Test
