@@ -147,8 +147,13 @@ public class HungryBlocksTest {
 		await(() -> game.display.getCurrent() == screen);
 	}
 
+	/** The form's text, or "" while a screen has emptied it to refill it on its own thread. */
 	static String text(Form form) {
-		return ((StringItem) form.get(0)).getText();
+		try {
+			return ((StringItem) form.get(0)).getText();
+		} catch (IndexOutOfBoundsException e) {
+			return "";
+		}
 	}
 
 	// Build, start and menus
