@@ -20,6 +20,9 @@ public final class MenuCanvas extends Canvas implements Runnable {
 	// loading info
 	private int loadProgress = 0;
 
+	// Set by run() once it has loaded the images, which the states after loading draw.
+	private volatile boolean loaded = false;
+
 	int scrollOffset = 0;
 
 	private int scrollDirection = 0;
@@ -185,6 +188,7 @@ public final class MenuCanvas extends Canvas implements Runnable {
 		} catch (Exception e) {
 			System.out.println("Exception caught " + e);
 		}
+		loaded = true;
 	}
 
 	/**
@@ -203,7 +207,7 @@ public final class MenuCanvas extends Canvas implements Runnable {
 			g.drawImage(game.splashImage, width / 2, height / 2, g.VCENTER | g.HCENTER);
 
 			// The loader thread is started only on the first loading frame, while loadProgress is
-			// still 0. Images may therefore still be loading when later states first draw.
+			// still 0. The bar waits full until that thread has loaded the images.
 			if (loadProgress == 0)
 				new Thread(this).start();
 
@@ -215,11 +219,12 @@ public final class MenuCanvas extends Canvas implements Runnable {
 			g.setColor(0, 0, 255);
 			g.fillRect(width / 2 - 75, height - 25 + 1, loadProgress, 4);
 
-			// The bar grows 5 pixels per paint, so the intro state follows after 30 paints (150 /
-			// 5), whether or not run() has finished loading.
-			loadProgress += 5;
+			// The bar grows 5 pixels per paint, so it is full after 30 paints (150 / 5). The intro
+			// state follows once it is full and run() has finished loading.
+			if (loadProgress < 150)
+				loadProgress += 5;
 
-			if (loadProgress >= 150) {
+			if (loadProgress >= 150 && loaded) {
 				state = "intro";
 			}
 		} else if (state.equals("intro")) {

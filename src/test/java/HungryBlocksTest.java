@@ -1,6 +1,7 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -12,6 +13,7 @@ import java.util.concurrent.TimeUnit;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.StringItem;
 import javax.microedition.media.Player;
@@ -169,6 +171,17 @@ public class HungryBlocksTest {
 		showMenu("intro", 0);
 		press(Canvas.KEY_NUM5);
 		assertEquals("menu", game.menu.state);
+		// A phone that paints faster than it loads holds the full bar until the menu's images are in.
+		MenuCanvas menu = new MenuCanvas(game);
+		game.splashImage = Image.createImage("/splash.png");
+		Graphics g = Image.createImage(240, 320).getGraphics();
+		for (int i = 0; i < 30; i++)
+			menu.paint(g);
+		await(() -> {
+			menu.paint(g);
+			return !menu.state.equals("loading");
+		});
+		assertNotNull(field(menu, "unselectedButton33"));
 	}
 
 	@Test
