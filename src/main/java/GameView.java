@@ -390,6 +390,11 @@ public final void showNotify(){
                                 }
                             }
                         }
+                        else
+                        {
+                            // A grey type 2 block is no hit, so the tests go on.
+                            collided = false;
+                        }
                     }
                 }
                 

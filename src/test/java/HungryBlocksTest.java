@@ -345,7 +345,7 @@ public class HungryBlocksTest {
 	}
 
 	@Test
-	public void hitBoxIsTrimmedAcrossTheWayTheSmallPlayerFacesAndTouchingIsNoHit() throws Exception {
+	public void hitBoxIsTrimmedAcrossTheWayTheSmallPlayerFacesAndTouchingOrGreyIsNoHit() throws Exception {
 		play(false);
 		block(0, view.playerX + 26, view.playerY);
 		block(0, view.playerX + 5, view.playerY + 20);
@@ -353,6 +353,11 @@ public class HungryBlocksTest {
 		assertEquals(0, view.score);
 		block(0, view.playerX + 5, view.playerY + 19);
 		await(() -> view.score == 100);
+		// A grey block is no hit and leaves the next block to be eaten.
+		block(2, view.playerX + 5, view.playerY + 5);
+		frames(3);
+		block(0, view.playerX + 5, view.playerY + 5);
+		await(() -> view.score == 200);
 	}
 
 	@Test
