@@ -837,6 +837,10 @@ public final class MenuCanvas extends Canvas implements Runnable {
 							if (game.gameCanvas.gameOver == 0) {
 								game.display.setCurrent(game.gameCanvas);
 							} else if (game.gameCanvas.gameOver == 1) {
+								game.gameCanvas.gameEnded = false;
+								game.gameCanvas.overPhase = 0;
+								game.gameCanvas.overSlideX = width;
+								game.gameCanvas.overY = (height / 2) - 60;
 								game.gameCanvas.resetGame();
 								game.gameCanvas.score = 0;
 								game.gameCanvas.gameOver = 0;
@@ -871,6 +875,10 @@ public final class MenuCanvas extends Canvas implements Runnable {
 					if (selection == 0) {
 						game.display.setCurrent(game.gameCanvas);
 					} else if (selection == 1) {
+						game.gameCanvas.gameEnded = false;
+						game.gameCanvas.overPhase = 0;
+						game.gameCanvas.overSlideX = width;
+						game.gameCanvas.overY = (height / 2) - 60;
 						game.gameCanvas.resetGame();
 						game.gameCanvas.score = 0;
 						game.gameCanvas.gameOver = 0;
