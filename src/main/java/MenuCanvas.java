@@ -79,7 +79,7 @@ public final class MenuCanvas extends Canvas implements Runnable {
 
 	private String instructionLines[] = { "Press Left/4: to move Left",
 			"Press Right/6: to move Right", "Press Up/2: to move Up",
-			"Press Down/4: to move Down" };
+			"Press Down/8: to move Down" };
 
 	private String hofLines[] = { "Retrieval of", "Global Scorecard",
 			"will depend on ", "carrier networks", "and handset",
