@@ -604,13 +604,12 @@ public final class MenuCanvas extends Canvas implements Runnable {
 	}
 
 	/**
-	 * Game actions follow the MIDP constants: 8 FIRE, 6 DOWN, 1 UP, 2 LEFT, 5 RIGHT. Keys with no
-	 * game action fall through to the raw key code checks in default.
+	 * Keys with no game action fall through to the raw key code checks in default.
 	 */
 	public final void keyPressed(final int keyCode) {
 
 		switch (getGameAction(keyCode)) {
-		case '\b':
+		case FIRE:
 
 			if (state.equals("intro")) {
 				state = "menu";
@@ -695,7 +694,7 @@ public final class MenuCanvas extends Canvas implements Runnable {
 			}
 
 			break;
-		case '\6':
+		case DOWN:
 			if (state.equals("menu")) {
 				selection++;
 				if (selection > menuItems.length - 1)
@@ -718,7 +717,7 @@ public final class MenuCanvas extends Canvas implements Runnable {
 			}
 
 			break;
-		case '\1':
+		case UP:
 			if (state.equals("menu")) {
 				selection--;
 				if (selection < 0)
@@ -738,7 +737,7 @@ public final class MenuCanvas extends Canvas implements Runnable {
 			}
 
 			break;
-		case '\2':
+		case LEFT:
 
 			if (state.equals("setcountry")) {
 				// Left from letter a wraps to z (index 25), keeping countryIndex within the 26
@@ -750,7 +749,7 @@ public final class MenuCanvas extends Canvas implements Runnable {
 			// at its first country.
 			countryOptionIndex = 0;
 			break;
-		case '\5':
+		case RIGHT:
 
 			if (state.equals("setcountry")) {
 				// Right from z wraps back to a.
@@ -917,22 +916,22 @@ public final class MenuCanvas extends Canvas implements Runnable {
 	public final void keyReleased(final int keyCode) {
 
 		switch (getGameAction(keyCode)) {
-		case '\b':
+		case FIRE:
 
 			break;
-		case '\6':
+		case DOWN:
 			if (state.equals("instruction") || state.equals("about")
 					|| state.equals("setcountry") || state.equals("wannacompete")) {
 				scrollDirection = 0;
 			}
 			break;
-		case '\1':
+		case UP:
 			if (state.equals("instruction") || state.equals("about")
 					|| state.equals("setcountry")||state.equals("wannacompete")) {
 				scrollDirection = 0;
 			}
 			break;
-		case '\2':
+		case LEFT:
 
 			break;
 
