@@ -228,13 +228,12 @@ public final void showNotify(){
             frameCount++;
             g.setColor(0,0,255);
             g.fillRect(0,0,screenWidth,screenHeight);
-            g.drawImage(background,screenWidth / 2,screenHeight / 2,3);
+            g.drawImage(background,screenWidth / 2,screenHeight / 2,Graphics.VCENTER|Graphics.HCENTER);
 
             // Spawn obstacles
             if (obstacles.size() < maxObstacles && !spawnStopped) 
             {
-                Obstacle newObs = new Obstacle(this);
-                obstacles.addElement(newObs);
+                obstacles.addElement(new Obstacle(this));
             }
 
             // The index is a byte, and it is stored into the byte fields removeIndex and hitIndex.
@@ -300,7 +299,7 @@ public final void showNotify(){
                             score += 100;
                             eatenCount++;
                             scored = true;
-                            hitIndex = (byte)i;
+                            hitIndex = i;
 
                             eating=true;
                             if(direction == 4)
@@ -622,7 +621,7 @@ public final void showNotify(){
                     // Only the first inactive obstacle found in a frame is removed. Any others
                     // wait for later frames, one per frame.
                     removePending = true;
-                    if (removeIndex == -1) removeIndex = (byte)i;
+                    if (removeIndex == -1) removeIndex = i;
                 }
             }
 
@@ -1137,7 +1136,7 @@ switch(getGameAction(keyCode))
         case -7:
         case -22:
         case 22:
-        case 35:
+        case KEY_POUND:
                             if(!gameEnded)
                         {
                             if(paused){
@@ -1154,31 +1153,30 @@ switch(getGameAction(keyCode))
                     overSlideX=screenWidth;
                     overY=screenHeight/2-60;
                     gameOver=1;
-                        GameView self = this;
                         System.out.println("RMS.varbestscore=> "+HighScores.bestScore);
                         if(HighScores.bestScore<score){
                         HighScores.bestScore=score;
                         HighScores.saveBestScore();
                             }
 
-                        self.speed=1;
-                        self.midlet.menu.selection= 0;
+                        speed=1;
+                        midlet.menu.selection= 0;
                         HighScores.loadScores(HighScores.scoreSlot,HighScores.topScores);
                       // If the score is no higher than any of the five saved top scores, the flow
                       // goes to the "wannacompete" menu. Otherwise it opens the results screen.
-                      if(self.score<= HighScores.topScores[0] && self.score<= HighScores.topScores[1] && self.score <= HighScores.topScores[2] && self.score<= HighScores.topScores[3] && self.score<= HighScores.topScores[4])
+                      if(score<= HighScores.topScores[0] && score<= HighScores.topScores[1] && score <= HighScores.topScores[2] && score<= HighScores.topScores[3] && score<= HighScores.topScores[4])
                         {
-                            self.midlet.menu.selection=0;
-                        self.midlet.menu.scrollOffset=0;
-                        self.midlet.menu.state="wannacompete";
-                            self.midlet.display.setCurrent(self.midlet.menu);
+                            midlet.menu.selection=0;
+                        midlet.menu.scrollOffset=0;
+                        midlet.menu.state="wannacompete";
+                            midlet.display.setCurrent(midlet.menu);
 
                         }
                         else
                         {
 
-                            self.midlet.resultsScreen = new ResultsScreen(self.midlet);
-                            self.midlet.display.setCurrent(self.midlet.resultsScreen);
+                            midlet.resultsScreen = new ResultsScreen(midlet);
+                            midlet.display.setCurrent(midlet.resultsScreen);
                     
                         }
                                 }
@@ -1192,7 +1190,7 @@ switch(getGameAction(keyCode))
                 case -21:
                 case -6:
                 case 21:
-                case 42:
+                case KEY_STAR:
                     if(!gameEnded)
                     {
                         if(!paused)
