@@ -65,7 +65,7 @@ public final class MenuCanvas extends Canvas implements Runnable {
 			"j", "k", "l", "m", "n", "o", "p", "q", "r", "s", "t", "u", "v",
 			"w", "x", "y", "z" };
 
-	private String counteries[][];
+	private String countries[][];
 
 	private int countryIndex;
 
@@ -116,7 +116,7 @@ public final class MenuCanvas extends Canvas implements Runnable {
 
 		new Random();
 
-		counteries = new String[][] {
+		countries = new String[][] {
 				{ "Algeria", "Argentina", "Armenia", "Australia", "Austria",
 						"Azerbaijan", "other" },
 				{ "Bahrain", "Bangladesh", "Belgium", "Bolivia", "Bosnia",
@@ -586,15 +586,15 @@ public final class MenuCanvas extends Canvas implements Runnable {
 				g.setClip(0, 0, width, height);
 			}
 
-			// countryIndex chooses a row of counteries, with one row per letter a to z (26 rows).
+			// countryIndex chooses a row of countries, with one row per letter a to z (26 rows).
 			// Options are listed 16 pixels apart.
-			for (int i = 0; i < counteries[countryIndex].length; i++) {
+			for (int i = 0; i < countries[countryIndex].length; i++) {
 				if (i == countryOptionIndex) {
-					TextUtil.drawText(g, counteries[countryIndex][i], width / 2, 70 + (i << 4),
+					TextUtil.drawText(g, countries[countryIndex][i], width / 2, 70 + (i << 4),
 							Graphics.TOP | Graphics.LEFT, 0, TextUtil.mainFont);
 
 				} else {
-					TextUtil.drawText(g, counteries[countryIndex][i], width / 2, 70 + (i << 4),
+					TextUtil.drawText(g, countries[countryIndex][i], width / 2, 70 + (i << 4),
 							Graphics.TOP | Graphics.LEFT, 0, TextUtil.altFont);
 
 				}
@@ -686,7 +686,7 @@ public final class MenuCanvas extends Canvas implements Runnable {
 			if (state.equals("setcountry")) {
 				// countryOptionIndex is kept within the current row by the up/down wrap and reset
 				// to 0 whenever the letter changes. This keeps the lookup in bounds.
-				game.country = counteries[countryIndex][countryOptionIndex];
+				game.country = countries[countryIndex][countryOptionIndex];
 				game.submitScreen = new SubmitScreen(game);
 				game.submitScreen.init();
 				game.display.setCurrent(game.submitScreen);
@@ -705,7 +705,7 @@ public final class MenuCanvas extends Canvas implements Runnable {
 					selection = 0;
 			} else if (state.equals("setcountry")) {
 				// Down wraps from the last option of the current country row back to the first.
-				countryOptionIndex = countryOptionIndex >= counteries[countryIndex].length - 1 ? 0
+				countryOptionIndex = countryOptionIndex >= countries[countryIndex].length - 1 ? 0
 						: countryOptionIndex + 1;
 			}
 
@@ -727,7 +727,7 @@ public final class MenuCanvas extends Canvas implements Runnable {
 				if (selection < 0)
 					selection = submenuItems.length - 1;
 			} else if (state.equals("setcountry")) {
-				countryOptionIndex = countryOptionIndex <= 0 ? counteries[countryIndex].length - 1
+				countryOptionIndex = countryOptionIndex <= 0 ? countries[countryIndex].length - 1
 						: countryOptionIndex - 1;
 			}
 
@@ -795,7 +795,7 @@ public final class MenuCanvas extends Canvas implements Runnable {
 					if (selection < 0)
 						selection = submenuItems.length - 1;
 				} else if (state.equals("setcountry")) {
-					countryOptionIndex = countryOptionIndex <= 0 ? counteries[countryIndex].length - 1
+					countryOptionIndex = countryOptionIndex <= 0 ? countries[countryIndex].length - 1
 							: countryOptionIndex - 1;
 				}
 
@@ -814,7 +814,7 @@ public final class MenuCanvas extends Canvas implements Runnable {
 					if (selection > submenuItems.length - 1)
 						selection = 0;
 				} else if (state.equals("setcountry")) {
-					countryOptionIndex = countryOptionIndex >= counteries[countryIndex].length - 1 ? 0
+					countryOptionIndex = countryOptionIndex >= countries[countryIndex].length - 1 ? 0
 							: countryOptionIndex + 1;
 				}
 
@@ -892,7 +892,7 @@ public final class MenuCanvas extends Canvas implements Runnable {
 					game.gameCanvas.gameStarted = 1;
 					game.display.setCurrent(game.gameCanvas);
 				} else if (state.equals("setcountry")) {
-					game.country = counteries[countryIndex][countryOptionIndex];
+					game.country = countries[countryIndex][countryOptionIndex];
 					game.submitScreen = new SubmitScreen(game);
 					game.submitScreen.init();
 					game.display.setCurrent(game.submitScreen);
