@@ -57,9 +57,9 @@ boolean poisoned, spawnStopped, resetDue;
 
 // Images
 private Image background, backgroundFrame;
-private Image playerLeft, playerLeftAlt, playerLeftAlt2;
-private Image  playerRight, playerRightAlt, playerRightAlt2, playerUp;
-private Image  playerUpAlt, playerUpAlt2, playerDown, playerDownAlt, playerDownAlt2;
+private Image playerLeft, playerLeftMedium, playerLeftLarge;
+private Image  playerRight, playerRightMedium, playerRightLarge, playerUp;
+private Image  playerUpMedium, playerUpLarge, playerDown, playerDownMedium, playerDownLarge;
 Image greenBlock, redBlock,fadedGreenBlock, fadedRedBlock;
 private Image[] yellowLeftSmall=new Image[4];
 private Image[] yellowLeftMedium=new Image[4];
@@ -140,14 +140,14 @@ GameView(HungryBlocks_N240_320 midlet)
                     playerRight=Image.createImage("/gmimg/userimg_r.png");
                     playerUp=Image.createImage("/gmimg/userimg_u.png");
                     playerDown=Image.createImage("/gmimg/userimg_d.png");
-                    playerLeftAlt=Image.createImage("/gmimg/userimg_l1.png");
-                    playerRightAlt=Image.createImage("/gmimg/userimg_r1.png");
-                    playerUpAlt=Image.createImage("/gmimg/userimg_u1.png");
-                    playerDownAlt=Image.createImage("/gmimg/userimg_d1.png");
-                    playerLeftAlt2=Image.createImage("/gmimg/userimg_l2.png");
-                    playerRightAlt2=Image.createImage("/gmimg/userimg_r2.png");
-                    playerUpAlt2=Image.createImage("/gmimg/userimg_u2.png");
-                    playerDownAlt2=Image.createImage("/gmimg/userimg_d2.png");
+                    playerLeftMedium=Image.createImage("/gmimg/userimg_l1.png");
+                    playerRightMedium=Image.createImage("/gmimg/userimg_r1.png");
+                    playerUpMedium=Image.createImage("/gmimg/userimg_u1.png");
+                    playerDownMedium=Image.createImage("/gmimg/userimg_d1.png");
+                    playerLeftLarge=Image.createImage("/gmimg/userimg_l2.png");
+                    playerRightLarge=Image.createImage("/gmimg/userimg_r2.png");
+                    playerUpLarge=Image.createImage("/gmimg/userimg_u2.png");
+                    playerDownLarge=Image.createImage("/gmimg/userimg_d2.png");
                     greenBlock=Image.createImage("/gmimg/gr_block.png");
                     redBlock=Image.createImage("/gmimg/rd_block.png");
                     fadedGreenBlock=Image.createImage("/gmimg/f_gr_block.png");
@@ -700,13 +700,13 @@ public final void showNotify(){
                             else if(sizeLevel == 1)
                             {
                                 g.setClip(playerX,playerY,mediumVerticalBox[animFrame][3],mediumVerticalBox[animFrame][4]);
-                                g.drawImage(playerUpAlt,playerX-mediumVerticalBox[animFrame][1],playerY-mediumVerticalBox[animFrame][2],Graphics.TOP|Graphics.LEFT);
+                                g.drawImage(playerUpMedium,playerX-mediumVerticalBox[animFrame][1],playerY-mediumVerticalBox[animFrame][2],Graphics.TOP|Graphics.LEFT);
                                 g.setClip(0,0,screenWidth,screenHeight);
                             }
                             else if(sizeLevel == 2) 
                             {
                                 g.setClip(playerX,playerY,largeVerticalBox[animFrame][3],largeVerticalBox[animFrame][4]);
-                                g.drawImage(playerUpAlt2,playerX-largeVerticalBox[animFrame][1],playerY-largeVerticalBox[animFrame][2],Graphics.TOP|Graphics.LEFT);
+                                g.drawImage(playerUpLarge,playerX-largeVerticalBox[animFrame][1],playerY-largeVerticalBox[animFrame][2],Graphics.TOP|Graphics.LEFT);
                                 g.setClip(0, 0, screenWidth, screenHeight);
                             }
                         }
@@ -793,13 +793,13 @@ public final void showNotify(){
                             else if(sizeLevel == 1)
                             {
                                 g.setClip(playerX,playerY,mediumHorizontalBox[animFrame][3],mediumHorizontalBox[animFrame][4]);
-                                g.drawImage(playerLeftAlt,playerX-mediumHorizontalBox[animFrame][1],playerY-mediumHorizontalBox[animFrame][2],Graphics.TOP|Graphics.LEFT);
+                                g.drawImage(playerLeftMedium,playerX-mediumHorizontalBox[animFrame][1],playerY-mediumHorizontalBox[animFrame][2],Graphics.TOP|Graphics.LEFT);
                                 g.setClip(0,0,screenWidth,screenHeight);
                             } 
                             else if(sizeLevel == 2) 
                             {
                                 g.setClip(playerX,playerY,largeHorizontalBox[animFrame][3],largeHorizontalBox[animFrame][4]);
-                                g.drawImage(playerLeftAlt2,playerX-largeHorizontalBox[animFrame][1],playerY-largeHorizontalBox[animFrame][2],Graphics.TOP|Graphics.LEFT);
+                                g.drawImage(playerLeftLarge,playerX-largeHorizontalBox[animFrame][1],playerY-largeHorizontalBox[animFrame][2],Graphics.TOP|Graphics.LEFT);
                                 g.setClip(0, 0, screenWidth, screenHeight);
                             }
                         } 
@@ -840,13 +840,13 @@ public final void showNotify(){
                             else if(sizeLevel == 1) 
                             {
                                 g.setClip(playerX,playerY,mediumHorizontalBox[animFrame][3],mediumHorizontalBox[animFrame][4]);
-                                g.drawImage(playerRightAlt, playerX-mediumHorizontalBox[animFrame][1],playerY-mediumHorizontalBox[animFrame][2],Graphics.TOP|Graphics.LEFT);
+                                g.drawImage(playerRightMedium, playerX-mediumHorizontalBox[animFrame][1],playerY-mediumHorizontalBox[animFrame][2],Graphics.TOP|Graphics.LEFT);
                                 g.setClip(0,0,screenWidth,screenHeight);
                             }
                             else if(sizeLevel == 2)
                             { 
                                 g.setClip(playerX,playerY,largeHorizontalBox[animFrame][3],largeHorizontalBox[animFrame][4]);
-                                g.drawImage(playerRightAlt2,playerX-largeHorizontalBox[animFrame][1],playerY-largeHorizontalBox[animFrame][2],Graphics.TOP|Graphics.LEFT);
+                                g.drawImage(playerRightLarge,playerX-largeHorizontalBox[animFrame][1],playerY-largeHorizontalBox[animFrame][2],Graphics.TOP|Graphics.LEFT);
                                 g.setClip(0,0,screenWidth,screenHeight);
                             }
                         }
@@ -884,13 +884,13 @@ public final void showNotify(){
                             else if(sizeLevel == 1) 
                             {
                                 g.setClip(playerX,playerY,mediumVerticalBox[animFrame][3],mediumVerticalBox[animFrame][4]);
-                                g.drawImage(playerDownAlt,playerX-mediumVerticalBox[animFrame][1],playerY-mediumVerticalBox[animFrame][2],Graphics.TOP|Graphics.LEFT);
+                                g.drawImage(playerDownMedium,playerX-mediumVerticalBox[animFrame][1],playerY-mediumVerticalBox[animFrame][2],Graphics.TOP|Graphics.LEFT);
                                 g.setClip(0, 0, screenWidth, screenHeight);
                             }
                             else if(sizeLevel == 2)
                             { 
                                 g.setClip(playerX,playerY,largeVerticalBox[animFrame][3],largeVerticalBox[animFrame][4]);
-                                g.drawImage(playerDownAlt2,playerX-largeVerticalBox[animFrame][1],playerY-largeVerticalBox[animFrame][2],Graphics.TOP|Graphics.LEFT);
+                                g.drawImage(playerDownLarge,playerX-largeVerticalBox[animFrame][1],playerY-largeVerticalBox[animFrame][2],Graphics.TOP|Graphics.LEFT);
                                 g.setClip(0, 0, screenWidth, screenHeight);
                             }
                         }
