@@ -925,8 +925,8 @@ public final void showNotify(){
             // The frame overlay and score text are drawn after the playfield so they sit on top of
             // it.
             g.drawImage(backgroundFrame,0,0,Graphics.TOP|Graphics.LEFT);
-            TextUtil.drawText(g,"Score "+ score,screenWidth-70,9,Graphics.TOP|Graphics.LEFT,0,TextUtil.font);
-            TextUtil.drawText(g,"Best "+ HighScores.bestScore,23,9,0,0,TextUtil.font);
+            TextUtil.drawText(g,"Score "+ score,screenWidth-70,9,Graphics.TOP|Graphics.LEFT,0,TextUtil.smallFont);
+            TextUtil.drawText(g,"Best "+ HighScores.bestScore,23,9,0,0,TextUtil.smallFont);
             g.setClip(0,0,screenWidth,screenHeight);
 
             // The game ends only when spawnStopped is set, which comes from a poison hit, and the
@@ -997,7 +997,7 @@ public final void showNotify(){
                 g.drawRect(0, screenHeight / 2 - 14, screenWidth, 21);
                 g.setColor(53, 0, 0);
                 g.fillRect(0, screenHeight / 2 - 13, screenWidth, 20);
-                TextUtil.drawText(g,"PAUSED",screenWidth / 2,screenHeight / 2 - 6,Graphics.TOP|Graphics.LEFT,0,TextUtil.font); 
+                TextUtil.drawText(g,"PAUSED",screenWidth / 2,screenHeight / 2 - 6,Graphics.TOP|Graphics.LEFT,0,TextUtil.smallFont); 
                 g.setClip(0,0,screenWidth,screenHeight);
             }
         }

@@ -7,12 +7,12 @@ public final class TextUtil {
 
 	static Font altFont;
 
-	static Font font;
+	static Font smallFont;
 
 	static void init() {
 		mainFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
 		altFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
-		font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
+		smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
 	}
 
 	static void drawText(Graphics g, String text, int x, int y, int anchor, int color, Font font) {
