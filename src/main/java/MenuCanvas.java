@@ -1,5 +1,4 @@
 import java.util.Hashtable;
-import java.util.Random;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
@@ -113,8 +112,6 @@ public final class MenuCanvas extends Canvas implements Runnable {
 
 		width = 240;
 		height = 320;
-
-		new Random();
 
 		countries = new String[][] {
 				{ "Algeria", "Argentina", "Armenia", "Australia", "Austria",
